@@ -1,0 +1,6 @@
+package fao.bandutu.cyetakapaet
+
+var okeyushki = 0
+
+
+var tipicalSUBS = "subs"

@@ -1,0 +1,3 @@
+package fao.bandutu.cyetakapaet
+
+const val skuName = "spirit_molecul"
