@@ -179,9 +179,8 @@ public class FragmentC extends Fragment {
             if (isGameInstalled()) {
                 try {
 
-                    // Must point at the same place as getFilesDir()/fallen used below for the
-                    // FileProvider URI.
-                    String filePath = "/data/data/" + getActivity().getPackageName() + "/files/fallen/";
+                    // The same place as getFilesDir()/fallen used below for the FileProvider URI.
+                    String filePath = getActivity().getFilesDir() + "/fallen/";
                     OutputStream outputStream = new FileOutputStream(filePath + fileName);
 
                     byte[] buffer = new byte[1024];
