@@ -19,11 +19,13 @@ class pylimylyjj : AppCompatActivity()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pylimylyjj)
 
-        // The lists read one saved state per entry of "hng_list"; on the first start all are "0".
+        // The lists read one saved state per entry of "hng_list"; on the first start all are "0",
+        // and entries that the saved string does not reach yet get "0" too.
         val prefs = getSharedPreferences(Item.front, MODE_PRIVATE)
-        if (!prefs.contains(Item.front)) {
-            val count = FragmentA.saw(this).getJSONObject(0).getJSONArray("hng_list").length()
-            prefs.edit().putString(Item.front, List(count) { "0" }.joinToString(",")).apply()
+        val states = prefs.getString(Item.front, "")!!.split(",").filter { it.isNotEmpty() }
+        val count = FragmentA.saw(this).getJSONObject(0).getJSONArray("hng_list").length()
+        if (states.size < count) {
+            prefs.edit().putString(Item.front, (states + List(count - states.size) { "0" }).joinToString(",")).apply()
         }
 
         if (savedInstanceState == null) {

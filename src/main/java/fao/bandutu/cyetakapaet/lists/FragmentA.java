@@ -91,9 +91,8 @@ public class FragmentA extends Fragment implements BrixtonAdapter.Number {
             for (int i = 0; i < hngArray.length(); i++) {
                 Item item = new Item();
                 item.setPoRoad(i);
-                // Assumes the saved string has at least as many entries as "hng_list"; with an
-                // empty or short preference, prefStates[i] throws, which the catch below does not
-                // handle.
+                // Assumes the saved string has at least as many entries as "hng_list"; pylimylyjj
+                // pads it to that length before the lists load.
                 item.setHasSRoad(Integer.parseInt(prefStates[i]));
                 item.setManName(hngArray.getJSONObject(i).getString("hngt3"));
                 item.setDescriptionRoad(hngArray.getJSONObject(i).getString("hngd4"));

@@ -151,7 +151,7 @@ public class FragmentC extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the first result is checked; the "fallen" folder is created only on this path.
+        // Only the first result is checked.
         if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             fallenDir = new File(getActivity().getFilesDir(), "fallen");
             fallenDir.mkdir();
@@ -181,6 +181,7 @@ public class FragmentC extends Fragment {
 
                     // The same place as getFilesDir()/fallen used below for the FileProvider URI.
                     String filePath = getActivity().getFilesDir() + "/fallen/";
+                    new File(filePath).mkdir();
                     OutputStream outputStream = new FileOutputStream(filePath + fileName);
 
                     byte[] buffer = new byte[1024];

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 
 import fao.bandutu.cyetakapaet.R
@@ -42,6 +43,8 @@ class MainScreenTest
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun start(states: String? = null): pylimylyjj {
+        // FileProvider keeps its roots in a static cache, and Robolectric gives each test a new files folder.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         states?.let { app.getSharedPreferences(Item.front, Context.MODE_PRIVATE).edit().putString(Item.front, it).commit() }
         return Robolectric.buildActivity(pylimylyjj::class.java).setup().get().also { idle() }
     }
@@ -62,6 +65,14 @@ class MainScreenTest
         idle()
     }
 
+    private fun installGame() {
+        val game = "com.mojang.minecraftpe"
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = game
+            applicationInfo = ApplicationInfo().apply { packageName = game }
+        })
+    }
+
     private fun detail(screen: pylimylyjj): View? = screen.supportFragmentManager.findFragmentByTag("hngd4")?.view
 
     @Test
@@ -80,6 +91,15 @@ class MainScreenTest
         assertTrue(favourites(screen).isVisible)
         assertFalse(full(screen).isVisible)
         assertEquals(emptyList<String>(), names(favourites(screen)))
+    }
+
+    @Test
+    fun savedStatesShorterThanTheListCountAsUnstarred() {
+        val screen = start("1")
+
+        assertEquals("1,0,0", saved)
+        assertEquals(listOf("Stone Castle", "Forest House", "Sky Island"), names(full(screen)))
+        assertEquals(listOf("Stone Castle"), favourites(screen).items.map { it.manName })
     }
 
     @Test
@@ -158,11 +178,7 @@ class MainScreenTest
         val store = shadowOf(app).nextStartedActivity
         assertEquals("https://play.google.com/store/apps/details?id=com.mojang.minecraftpe", store.dataString)
 
-        val game = "com.mojang.minecraftpe"
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = game
-            applicationInfo = ApplicationInfo().apply { packageName = game }
-        })
+        installGame()
         tap(download)
         val handed = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, handed.action)
@@ -172,5 +188,19 @@ class MainScreenTest
         val copied = File(app.filesDir, "fallen/castle.mcpack")
         assertArrayEquals(app.assets.open("facha/castle.mcpack").readBytes(), copied.readBytes())
         assertArrayEquals(copied.readBytes(), app.contentResolver.openInputStream(handed.data!!)!!.readBytes())
+    }
+
+    @Test
+    fun downloadWithStoragePermissionAlreadyGrantedCopiesTheFile() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        installGame()
+        val screen = start()
+        tap(row(full(screen), 2))
+        val download = detail(screen)!!.requireViewById<View>(R.id.details_ar_d)
+        tap(download)
+        tap(download)
+
+        assertEquals("fao.bandutu.cyetakapaet.fprov", shadowOf(app).nextStartedActivity!!.data!!.authority)
+        assertArrayEquals(app.assets.open("facha/island.mcpack").readBytes(), File(app.filesDir, "fallen/island.mcpack").readBytes())
     }
 }
