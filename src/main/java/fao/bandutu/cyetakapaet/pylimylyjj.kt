@@ -21,11 +21,11 @@ class pylimylyjj : AppCompatActivity()
 
         // The lists read one saved state per entry of "hng_list"; on the first start all are "0",
         // and entries that the saved string does not reach yet get "0" too.
-        val prefs = getSharedPreferences(Item.front, MODE_PRIVATE)
-        val states = prefs.getString(Item.front, "")!!.split(",").filter { it.isNotEmpty() }
+        val prefs = getSharedPreferences(Item.STATES_PREF, MODE_PRIVATE)
+        val states = prefs.getString(Item.STATES_PREF, "")!!.split(",").filter { it.isNotEmpty() }
         val count = FragmentA.saw(this).getJSONObject(0).getJSONArray("hng_list").length()
         if (states.size < count) {
-            prefs.edit().putString(Item.front, (states + List(count - states.size) { "0" }).joinToString(",")).apply()
+            prefs.edit().putString(Item.STATES_PREF, (states + List(count - states.size) { "0" }).joinToString(",")).apply()
         }
 
         if (savedInstanceState == null) {

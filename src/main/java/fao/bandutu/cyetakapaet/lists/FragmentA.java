@@ -90,14 +90,14 @@ public class FragmentA extends Fragment implements BrixtonAdapter.Number {
 
             for (int i = 0; i < hngArray.length(); i++) {
                 Item item = new Item();
-                item.setPoRoad(i);
+                item.setPosition(i);
                 // Assumes the saved string has at least as many entries as "hng_list"; pylimylyjj
                 // pads it to that length before the lists load.
-                item.setHasSRoad(Integer.parseInt(prefStates[i]));
-                item.setManName(hngArray.getJSONObject(i).getString("hngt3"));
-                item.setDescriptionRoad(hngArray.getJSONObject(i).getString("hngd4"));
-                item.setImageNameRoad(hngArray.getJSONObject(i).getString("hngi1"));
-                item.setFileNameRoad(hngArray.getJSONObject(i).getString("hngf2"));
+                item.setHasSign(Integer.parseInt(prefStates[i]));
+                item.setName(hngArray.getJSONObject(i).getString("hngt3"));
+                item.setDescription(hngArray.getJSONObject(i).getString("hngd4"));
+                item.setImageName(hngArray.getJSONObject(i).getString("hngi1"));
+                item.setFileName(hngArray.getJSONObject(i).getString("hngf2"));
                 items.add(item);
             }
         } catch (JSONException | IOException e) {

@@ -112,12 +112,12 @@ public class FragmentB extends Fragment implements BrixtonAdapter.Number {
                 // "hng_list".
                 if (Integer.parseInt(prefStates[i]) == 1) {
                     Item item = new Item();
-                    item.setPoRoad(i);
-                    item.setHasSRoad(Integer.parseInt(prefStates[i]));
-                    item.setManName(hngArray.getJSONObject(i).getString("hngt3"));
-                    item.setDescriptionRoad(hngArray.getJSONObject(i).getString("hngd4"));
-                    item.setImageNameRoad(hngArray.getJSONObject(i).getString("hngi1"));
-                    item.setFileNameRoad(hngArray.getJSONObject(i).getString("hngf2"));
+                    item.setPosition(i);
+                    item.setHasSign(Integer.parseInt(prefStates[i]));
+                    item.setName(hngArray.getJSONObject(i).getString("hngt3"));
+                    item.setDescription(hngArray.getJSONObject(i).getString("hngd4"));
+                    item.setImageName(hngArray.getJSONObject(i).getString("hngi1"));
+                    item.setFileName(hngArray.getJSONObject(i).getString("hngf2"));
                     items.add(item);
                     positions.add(i);
                 }

@@ -243,13 +243,13 @@ public class FragmentC extends Fragment {
             statesList.set(position, "1");
             editor.putString("array_pref", statesList.toString().replaceAll("[\\]\\[ ]+", ""));
             editor.apply();
-            item.setHasSRoad(1);
+            item.setHasSign(1);
             Glide.with(this).load(getResources().getIdentifier("ic_group_375", "drawable", getActivity().getPackageName())).into(starView);
         } else {
             statesList.set(position, "0");
             editor.putString("array_pref", statesList.toString().replaceAll("[\\]\\[ ]+", ""));
             editor.apply();
-            item.setHasSRoad(0);
+            item.setHasSign(0);
             Glide.with(this).load(getResources().getIdentifier("ic_group_361", "drawable", getActivity().getPackageName())).into(starView);
         }
 

@@ -46,14 +46,14 @@ public class BrixtonAdapter extends RecyclerView.Adapter<BrixtonAdapter.ModMapHo
         try {
             // Any failure while binding one row is printed and swallowed, so that row can stay
             // partly filled instead of crashing the list.
-            holder.nameText.setText(items.get(position).getManName());
-            holder.descriptionText.setText(items.get(position).getDescriptionRoad());
+            holder.nameText.setText(items.get(position).getName());
+            holder.descriptionText.setText(items.get(position).getDescription());
             // Image names are resolved under the assets folder "facha"; a null name yields a path
             // ending in "null".
-            Glide.with(context).load("file:///android_asset/facha/" + items.get(position).getImageNameRoad()).into(holder.image);
+            Glide.with(context).load("file:///android_asset/facha/" + items.get(position).getImageName()).into(holder.image);
             // Only the value 1 selects ic_group_375; every other value, including 0, selects
             // ic_group_361.
-            if ( items.get(position).getHasSRoad() == 1 ) {
+            if ( items.get(position).getHasSign() == 1 ) {
                 Glide.with(context).load( Integer.valueOf(context.getResources().getIdentifier("ic_group_375", "drawable", context.getPackageName()))).into(holder.icon);
             } else {
                 Glide.with(context).load( Integer.valueOf(context.getResources().getIdentifier("ic_group_361", "drawable", context.getPackageName()))).into(holder.icon);

@@ -5,65 +5,65 @@ package fao.bandutu.cyetakapaet.modelAdapter;
  * looks up.
  */
 public class Item {
-    public static final String front = "array_pref";
-    public static final String beat = "ic_group_361";
-    public static final String house = "ic_group_375";
+    public static final String STATES_PREF = "array_pref";
+    public static final String ICON_UNSTARRED = "ic_group_361";
+    public static final String ICON_STARRED = "ic_group_375";
 
     private String name;
     private String description;
     private String imageName;
     private String fileName;
-    private int priority;
+    private int position;
     /**
      * Compared against 1 by the adapter to choose the row's icon.
      */
     private int hasSign;
 
-    public String getManName() {
+    public String getName() {
         return name;
     }
 
-    public void setManName(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public String getDescriptionRoad() {
+    public String getDescription() {
         return description;
     }
 
-    public void setDescriptionRoad(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    public String getImageNameRoad() {
+    public String getImageName() {
         return imageName;
     }
 
-    public void setImageNameRoad(String imageName) {
+    public void setImageName(String imageName) {
         this.imageName = imageName;
     }
 
-    public String getFileNameRoad() {
+    public String getFileName() {
         return fileName;
     }
 
-    public void setFileNameRoad(String fileName) {
+    public void setFileName(String fileName) {
         this.fileName = fileName;
     }
 
-    public int getPoRoad() {
-        return priority;
+    public int getPosition() {
+        return position;
     }
 
-    public void setPoRoad(int priority) {
-        this.priority = priority;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public int getHasSRoad() {
+    public int getHasSign() {
         return hasSign;
     }
 
-    public void setHasSRoad(int hasSign) {
+    public void setHasSign(int hasSign) {
         this.hasSign = hasSign;
     }
 }

@@ -38,14 +38,14 @@ import java.time.Duration
 class MainScreenTest
 {
     private val app = RuntimeEnvironment.getApplication()
-    private val saved get() = app.getSharedPreferences(Item.front, Context.MODE_PRIVATE).getString(Item.front, null)
+    private val saved get() = app.getSharedPreferences(Item.STATES_PREF, Context.MODE_PRIVATE).getString(Item.STATES_PREF, null)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun start(states: String? = null): pylimylyjj {
         // FileProvider keeps its roots in a static cache, and Robolectric gives each test a new files folder.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        states?.let { app.getSharedPreferences(Item.front, Context.MODE_PRIVATE).edit().putString(Item.front, it).commit() }
+        states?.let { app.getSharedPreferences(Item.STATES_PREF, Context.MODE_PRIVATE).edit().putString(Item.STATES_PREF, it).commit() }
         return Robolectric.buildActivity(pylimylyjj::class.java).setup().get().also { idle() }
     }
 
@@ -99,7 +99,7 @@ class MainScreenTest
 
         assertEquals("1,0,0", saved)
         assertEquals(listOf("Stone Castle", "Forest House", "Sky Island"), names(full(screen)))
-        assertEquals(listOf("Stone Castle"), favourites(screen).items.map { it.manName })
+        assertEquals(listOf("Stone Castle"), favourites(screen).items.map { it.name })
     }
 
     @Test
@@ -108,8 +108,8 @@ class MainScreenTest
         tap(row(full(screen), 1).requireViewById(R.id.against))
 
         assertEquals("0,1,0", saved)
-        assertEquals(1, full(screen).items[1].hasSRoad)
-        assertEquals(listOf("Forest House"), favourites(screen).items.map { it.manName })
+        assertEquals(1, full(screen).items[1].hasSign)
+        assertEquals(listOf("Forest House"), favourites(screen).items.map { it.name })
 
         tap(row(full(screen), 1).requireViewById(R.id.against))
         assertEquals("0,0,0", saved)
@@ -126,7 +126,7 @@ class MainScreenTest
 
         assertEquals("1,0,0", saved)
         assertEquals(listOf("Stone Castle"), names(favourites(screen)))
-        assertEquals(0, full(screen).items[2].hasSRoad)
+        assertEquals(0, full(screen).items[2].hasSign)
     }
 
     @Test
@@ -139,7 +139,7 @@ class MainScreenTest
 
         tap(detail(screen)!!.requireViewById(R.id.light_layo))
         assertEquals("1,0,0", saved)
-        assertEquals(listOf("Stone Castle"), favourites(screen).items.map { it.manName })
+        assertEquals(listOf("Stone Castle"), favourites(screen).items.map { it.name })
 
         tap(detail(screen)!!.requireViewById(R.id.round_bac))
         assertNull(detail(screen))
