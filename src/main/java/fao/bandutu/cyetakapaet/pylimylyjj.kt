@@ -23,7 +23,7 @@ class pylimylyjj : AppCompatActivity()
         // and entries that the saved string does not reach yet get "0" too.
         val prefs = getSharedPreferences(Item.STATES_PREF, MODE_PRIVATE)
         val states = prefs.getString(Item.STATES_PREF, "")!!.split(",").filter { it.isNotEmpty() }
-        val count = FragmentA.saw(this).getJSONObject(0).getJSONArray("hng_list").length()
+        val count = FragmentA.readJson(this).getJSONObject(0).getJSONArray("hng_list").length()
         if (states.size < count) {
             prefs.edit().putString(Item.STATES_PREF, (states + List(count - states.size) { "0" }).joinToString(",")).apply()
         }

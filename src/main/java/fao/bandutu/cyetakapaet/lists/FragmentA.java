@@ -58,7 +58,7 @@ public class FragmentA extends Fragment implements BrixtonAdapter.Number {
         return view;
     }
 
-    public static JSONArray saw(Context context) throws IOException, JSONException {
+    public static JSONArray readJson(Context context) throws IOException, JSONException {
         // Lee el archivo JSON desde el directorio assets
         InputStream inputStream = context.getAssets().open("kitaecc.json");
         int size = inputStream.available();
@@ -75,7 +75,7 @@ public class FragmentA extends Fragment implements BrixtonAdapter.Number {
         try {
 
             // Expects the asset to be an array whose first object holds "hng_list".
-            JSONArray jsonArray = saw(getActivity());
+            JSONArray jsonArray = readJson(getActivity());
             JSONArray hngArray = jsonArray.getJSONObject(0).getJSONArray("hng_list");
 
             //obtiene estados
@@ -111,7 +111,7 @@ public class FragmentA extends Fragment implements BrixtonAdapter.Number {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         viewModel = new ViewModelProvider(getActivity()).get(SharedViewModel.class);
-        viewModel.getBusiness().observe(getViewLifecycleOwner(), new Observer<Item>() {
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), new Observer<Item>() {
             @Override
             public void onChanged(Item item) {
                 // Cleared first because loadItems appends; without it every change would duplicate
@@ -125,7 +125,7 @@ public class FragmentA extends Fragment implements BrixtonAdapter.Number {
     }
 
     @Override
-    public void large(int pos) {
+    public void openDetail(int pos) {
         Fragment detailFragment = new FragmentC();
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.container_c, detailFragment, "hngd4");
@@ -140,7 +140,7 @@ public class FragmentA extends Fragment implements BrixtonAdapter.Number {
     }
 
     @Override
-    public void small(int pos) {
+    public void toggleStar(int pos) {
         // Flips only "0" to "1"; any other stored value becomes "0".
         if (statesList.get(pos).equals("0")) {
             statesList.set(pos, "1");
@@ -158,7 +158,7 @@ public class FragmentA extends Fragment implements BrixtonAdapter.Number {
 
         // A fresh Item only acts as a change signal; observers reload from preferences, not from
         // this object.
-        viewModel.setBusiness(new Item());
+        viewModel.setSelectedItem(new Item());
 
     }
 

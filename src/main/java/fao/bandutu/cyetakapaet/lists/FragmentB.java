@@ -70,7 +70,7 @@ public class FragmentB extends Fragment implements BrixtonAdapter.Number {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         viewModel = new ViewModelProvider(getActivity()).get(SharedViewModel.class);
-        viewModel.getBusiness().observe(getViewLifecycleOwner(), new Observer<Item>() {
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), new Observer<Item>() {
             @Override
             public void onChanged(Item item) {
                 // Both lists are rebuilt together so row numbers and positions stay aligned.
@@ -132,7 +132,7 @@ public class FragmentB extends Fragment implements BrixtonAdapter.Number {
 
 
     @Override
-    public void large(int pos) {
+    public void openDetail(int pos) {
         Fragment detailFragment = new FragmentC();
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.container_c, detailFragment, "hngd4");
@@ -144,7 +144,7 @@ public class FragmentB extends Fragment implements BrixtonAdapter.Number {
     }
 
     @Override
-    public void small(int pos) {
+    public void toggleStar(int pos) {
 
         // Unstarring writes through positions; using pos directly would clear the wrong entry.
         statesList.set(positions.get(pos), "0");
@@ -155,7 +155,7 @@ public class FragmentB extends Fragment implements BrixtonAdapter.Number {
         editor.apply();
 
         // Triggers the observer, which drops the row from this list and refreshes FragmentA.
-        viewModel.setBusiness(new Item());
+        viewModel.setSelectedItem(new Item());
 
         Log.e("zeros", statesList.toString());
     }

@@ -90,7 +90,7 @@ public class FragmentC extends Fragment {
 
         try {
 
-            JSONArray jsonArray = FragmentA.saw(getActivity());
+            JSONArray jsonArray = FragmentA.readJson(getActivity());
             JSONArray hngArray = jsonArray.getJSONObject(0).getJSONArray("hng_list");
 
             //obtiene estados
@@ -257,7 +257,7 @@ public class FragmentC extends Fragment {
         SharedViewModel sharedViewModel = viewModelProvider.get(SharedViewModel.class);
 
         // Both list fragments reload from preferences on this change.
-        sharedViewModel.setBusiness(item);
+        sharedViewModel.setSelectedItem(item);
 
     }
 

@@ -87,30 +87,30 @@ public class BrixtonAdapter extends RecyclerView.Adapter<BrixtonAdapter.ModMapHo
             nameText = (TextView) view.findViewById(R.id.strained);
             descriptionText = (TextView) view.findViewById(R.id.garden);
             itemContext = view.getContext();
-            // A click on the card calls large, while a click on the icon calls small.
+            // A click on the card calls openDetail, while a click on the icon calls toggleStar.
             card.setOnClickListener(v -> {
-                listener.large(getAdapterPosition());
+                listener.openDetail(getAdapterPosition());
             });
             icon.setOnClickListener(v -> {
-                listener.small(getAdapterPosition());
+                listener.toggleStar(getAdapterPosition());
             });
         }
 
         @Override
-        public void large(int position) {
+        public void openDetail(int position) {
             // The position argument is ignored; the holder's own current position is forwarded
             // instead.
-            listener.large(getAdapterPosition());
+            listener.openDetail(getAdapterPosition());
         }
 
         @Override
-        public void small(int position) {
+        public void toggleStar(int position) {
 
         }
     }
 
     public interface Number {
-        void large(int position);
-        void small(int position);
+        void openDetail(int position);
+        void toggleStar(int position);
     }
 }

@@ -11,12 +11,12 @@ import androidx.lifecycle.ViewModel;
 public class SharedViewModel extends ViewModel {
     private MutableLiveData<Item> selectedItem = new MutableLiveData<>();
 
-    public void setBusiness(Item item) {
+    public void setSelectedItem(Item item) {
         // setValue must be called on the main thread; observers receive the new item.
         selectedItem.setValue(item);
     }
 
-    public LiveData<Item> getBusiness() {
+    public LiveData<Item> getSelectedItem() {
         return selectedItem;
     }
 }
