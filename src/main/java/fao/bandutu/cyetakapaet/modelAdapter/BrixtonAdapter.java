@@ -54,9 +54,9 @@ public class BrixtonAdapter extends RecyclerView.Adapter<BrixtonAdapter.ModMapHo
             // Only the value 1 selects ic_group_375; every other value, including 0, selects
             // ic_group_361.
             if ( items.get(position).getHasSign() == 1 ) {
-                Glide.with(context).load( Integer.valueOf(context.getResources().getIdentifier("ic_group_375", "drawable", context.getPackageName()))).into(holder.icon);
+                Glide.with(context).load(context.getResources().getIdentifier("ic_group_375", "drawable", context.getPackageName())).into(holder.icon);
             } else {
-                Glide.with(context).load( Integer.valueOf(context.getResources().getIdentifier("ic_group_361", "drawable", context.getPackageName()))).into(holder.icon);
+                Glide.with(context).load(context.getResources().getIdentifier("ic_group_361", "drawable", context.getPackageName())).into(holder.icon);
             }
          } catch (Exception e) {
             e.printStackTrace();
@@ -81,11 +81,11 @@ public class BrixtonAdapter extends RecyclerView.Adapter<BrixtonAdapter.ModMapHo
 
         public ModMapHolder(View view, Number listener) {
             super(view);
-            card = (RelativeLayout) view.findViewById(R.id.within);
-            image = (ImageView) view.findViewById(R.id.sickly);
-            icon = (ImageView) view.findViewById(R.id.against);
-            nameText = (TextView) view.findViewById(R.id.strained);
-            descriptionText = (TextView) view.findViewById(R.id.garden);
+            card = view.findViewById(R.id.within);
+            image = view.findViewById(R.id.sickly);
+            icon = view.findViewById(R.id.against);
+            nameText = view.findViewById(R.id.strained);
+            descriptionText = view.findViewById(R.id.garden);
             itemContext = view.getContext();
             // A click on the card calls openDetail, while a click on the icon calls toggleStar.
             card.setOnClickListener(v -> {
