@@ -13,8 +13,6 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.SkuDetails
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
-import com.bumptech.glide.load.resource.gif.GifDrawable
 
 import fao.bandutu.cyetakapaet.databinding.WoffBillBinding
 
@@ -32,8 +30,7 @@ class WinterBilling : AppCompatActivity()
         viewModel = MagicSpacies(this.application)
         binding = WoffBillBinding.inflate(this.layoutInflater)
 
-        val requestBuilder: RequestBuilder<GifDrawable> = Glide.with(this).asGif()
-        requestBuilder.load(R.drawable.buttonbill).into(binding.buttonWuff)
+        Glide.with(this).asGif().load(R.drawable.buttonbill).into(binding.buttonWuff)
 
         repo = YouShellNotPass.instance(this.application)
         val billingClient = BillingClient.newBuilder(this).enablePendingPurchases()
@@ -41,8 +38,8 @@ class WinterBilling : AppCompatActivity()
         billingClient.startConnection(YouShellNotPass.instance(this.application))
         repo.billing = billingClient
 
-        viewModel.finishHim.observe(this,finishIt)
-        viewModel.goneVision.observe(this,observVisible)
+        viewModel.finishHim.observe(this,finishObserver)
+        viewModel.goneVision.observe(this,visibilityObserver)
         viewModel.skuDetails.observe(this,skuObserver)
 
         binding.buttonWuff.setButton()
@@ -55,13 +52,13 @@ class WinterBilling : AppCompatActivity()
         }
     }
 
-    private val observVisible = Observer<Boolean> {
+    private val visibilityObserver = Observer<Boolean> {
         handleVisib(it)
     }
     private val skuObserver = Observer<SkuDetails> {
         skuHandler(it)
     }
-    private val finishIt = Observer<Boolean> {
+    private val finishObserver = Observer<Boolean> {
         handleFinish(it)
     }
 
@@ -69,7 +66,7 @@ class WinterBilling : AppCompatActivity()
         super.onResume()
 
         if (binding.umoPlata.visibility == View.INVISIBLE) {
-            binding.root.let { setContentView(it) }
+            setContentView(binding.root)
             playVideo()
         }
     }
@@ -77,7 +74,7 @@ class WinterBilling : AppCompatActivity()
     private fun handleVisib(b: Boolean?)
     {
         if (b!!) {
-            binding.root.let { setContentView(it) }
+            setContentView(binding.root)
             binding.umoPlata.visibility = View.INVISIBLE
             playVideo()
         }

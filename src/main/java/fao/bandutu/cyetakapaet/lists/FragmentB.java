@@ -137,7 +137,7 @@ public class FragmentB extends Fragment implements BrixtonAdapter.Number {
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.container_c, detailFragment, "hngd4");
         Bundle bundle = new Bundle();
-        // Translates the row into the entry index FragmentC expects under "hng_t3".
+        // Translates the row into the entry index FragmentC expects under "hngt3".
         bundle.putInt("hngt3", positions.get(pos));
         detailFragment.setArguments(bundle);
         fragmentTransaction.commit();
